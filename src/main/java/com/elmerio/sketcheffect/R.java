@@ -16,6 +16,8 @@ public final class R {
         public static final int buy_button=0x7f020005;
         public static final int buy_button_off=0x7f020006;
         public static final int buy_button_on=0x7f020007;
+        public static final int buy_nowon=0x7f020088;
+        public static final int buynowoff=0x7f020089;
         public static final int camera_button=0x7f020008;
         public static final int camera_button_off=0x7f020009;
         public static final int camera_button_on=0x7f02000a;
@@ -23,6 +25,8 @@ public final class R {
         public static final int camera_gallery_button_off=0x7f02000c;
         public static final int camera_gallery_button_on=0x7f02000d;
         public static final int color_button=0x7f02000e;
+        public static final int coloroff=0x7f02008b;
+        public static final int coloron=0x7f02008a;
         public static final int control_bg=0x7f02000f;
         public static final int control_brightness01=0x7f020010;
         public static final int control_brightness02=0x7f020011;
@@ -42,6 +46,7 @@ public final class R {
         public static final int deactive_share_button=0x7f02001f;
         public static final int deactive_sketch_button=0x7f020020;
         public static final int deactive_transform_button=0x7f020021;
+        public static final int down_arrow=0x7f02008f;
         public static final int effect_color1_button=0x7f020022;
         public static final int effect_color1_off=0x7f020023;
         public static final int effect_color1_on=0x7f020024;
@@ -82,6 +87,9 @@ public final class R {
         public static final int freecredits_button_on=0x7f020047;
         public static final int fullversion_button_off=0x7f020048;
         public static final int fullversion_button_on=0x7f020049;
+        public static final int gray_button=0x7f020090;
+        public static final int grayoff=0x7f02008d;
+        public static final int grayon=0x7f02008c;
         public static final int help_button=0x7f02004a;
         public static final int help_button_off=0x7f02004b;
         public static final int help_button_on=0x7f02004c;
@@ -144,6 +152,7 @@ public final class R {
         public static final int transform_button_on=0x7f020085;
         public static final int twist_button=0x7f020086;
         public static final int twistlogo=0x7f020087;
+        public static final int up_arrow=0x7f02008e;
     }
     public static final class id {
         public static final int LinearLayout00=0x7f08003c;
@@ -209,6 +218,7 @@ public final class R {
         public static final int content=0x7f080002;
         public static final int credits_text=0x7f080008;
         public static final int crop_button=0x7f08008b;
+        public static final int drawer=0x7f08008d;
         public static final int effect10_button=0x7f08001d;
         public static final int effect1_button=0x7f080014;
         public static final int effect2_button=0x7f080015;
@@ -223,9 +233,11 @@ public final class R {
         public static final int effect_layout=0x7f080012;
         public static final int effect_left_pointer=0x7f080010;
         public static final int effect_right_pointer=0x7f08001e;
+        public static final int facebook=0x7f080090;
         public static final int gallary_button=0x7f080046;
         public static final int h1=0x7f080021;
         public static final int h2=0x7f080023;
+        public static final int handle=0x7f08008e;
         public static final int hue_effect=0x7f080022;
         public static final int image=0x7f08008a;
         public static final int ll1=0x7f08003f;
@@ -257,6 +269,7 @@ public final class R {
         public static final int s1=0x7f080026;
         public static final int s2=0x7f080028;
         public static final int saturation_effect=0x7f080027;
+        public static final int save=0x7f08008f;
         public static final int save_share_button=0x7f080039;
         public static final int seek_bar_layout=0x7f08001f;
         public static final int seek_bar_ok_button=0x7f08000e;
@@ -269,6 +282,8 @@ public final class R {
         public static final int sl3=0x7f08002a;
         public static final int sl4=0x7f08002f;
         public static final int sl5=0x7f080033;
+        public static final int switchbutton=0x7f080092;
+        public static final int switchbutton2=0x7f080093;
         public static final int textswitcher=0x7f080000;
         public static final int textswitcher2=0x7f080004;
         public static final int tmp_btn1=0x7f080041;
@@ -281,6 +296,7 @@ public final class R {
         public static final int tmp_btn8=0x7f08004a;
         public static final int transform_button=0x7f080037;
         public static final int transform_layout=0x7f08003e;
+        public static final int trial=0x7f080091;
         public static final int twistfacebook=0x7f080005;
         public static final int v1=0x7f08002b;
         public static final int v2=0x7f08002d;
@@ -290,6 +306,8 @@ public final class R {
         public static final int vw3=0x7f08002e;
     }
     public static final class layout {
+        public static final int gray=0x7f03000c;
+        public static final int graycolor=0x7f03000d;
         public static final int help=0x7f030000;
         public static final int layout_about=0x7f030001;
         public static final int layout_bottom=0x7f030002;
@@ -328,6 +346,7 @@ public final class R {
         public static final int edit_payload_clear=0x7f050010;
         public static final int edit_payload_title=0x7f05000e;
         public static final int exit_text=0x7f05001f;
+        public static final int exit_text2=0x7f050047;
         public static final int hello=0x7f050000;
         public static final int help_text1=0x7f050023;
         public static final int help_text2=0x7f050024;
