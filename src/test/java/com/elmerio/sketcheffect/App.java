@@ -2,22 +2,27 @@ package com.elmerio.sketcheffect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.util.Collections;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import billing.BillingService;
@@ -98,6 +103,20 @@ final class App {
 
 	static Bitmap shown(Activity screen, int id) {
 		return ((BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable()).getBitmap();
+	}
+
+	/** The images saved under DCIM of external storage. */
+	static File[] saved() {
+		File[] files = new File(Environment.getExternalStorageDirectory(), "DCIM").listFiles();
+		return files == null ? new File[0] : files;
+	}
+
+	/** Taps a button of the dialog on show. */
+	static void clickDialog(int which) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for a sketch screen's worker to hand its result to the main thread. */

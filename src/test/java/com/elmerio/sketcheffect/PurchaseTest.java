@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import java.util.Arrays;
 
@@ -62,13 +61,11 @@ public class PurchaseTest {
 	public void storeThatIsNotPaidShowsBillingNotSupported() {
 		creditChoice(App.start(), R.id.pop_up_button_storeclick);
 		Dungeons dungeons = App.open(Dungeons.class);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(dungeons.getString(R.string.billing_not_supported_title),
-				shadowOf(dialog).getTitle().toString());
+				shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle().toString());
 		assertEquals(0, purchases());
 		assertFalse(purchaseDone());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		App.clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(dungeons.isFinishing());
 	}
 

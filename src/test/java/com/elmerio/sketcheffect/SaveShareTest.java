@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,11 +25,6 @@ import com.elmerio.sketcheffect.util.PopUpActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveShareTest {
-
-	private static File[] saved() {
-		File[] files = new File(Environment.getExternalStorageDirectory(), "DCIM").listFiles();
-		return files == null ? new File[0] : files;
-	}
 
 	private static int saveCount() {
 		return SketchEffectActivity.saveCountPreferences.getInt("saveCount", 0);
@@ -58,7 +52,7 @@ public class SaveShareTest {
 		ActivityController<SketchEffectActivity> main = App.start();
 		SketchEffectActivity.bmp = App.photo(8, 6);
 		main.get().findViewById(R.id.save_share_button).performClick();
-		File[] files = saved();
+		File[] files = App.saved();
 		assertEquals(1, files.length);
 		assertTrue(files[0].getName().endsWith(".jpg"));
 		assertTrue(files[0].length() > 0);
@@ -74,7 +68,7 @@ public class SaveShareTest {
 		// The button, now in its share state, shares the same file and saves nothing more.
 		main.get().findViewById(R.id.save_share_button).performClick();
 		assertShared(files[0]);
-		assertEquals(1, saved().length);
+		assertEquals(1, App.saved().length);
 	}
 
 	@Test
@@ -87,7 +81,7 @@ public class SaveShareTest {
 
 		newPhoto(main);
 		main.get().findViewById(R.id.save_share_button).performClick();
-		assertEquals(1, saved().length);
+		assertEquals(1, App.saved().length);
 		assertEquals(5, saveCount());
 		assertTrue(SketchEffectActivity.isSaveButtonActive);
 		App.tapAndReturn(App.popUp(4), R.id.pop_up_button_1, main);
@@ -96,7 +90,7 @@ public class SaveShareTest {
 
 		SketchEffectActivity.fullVersionPreferences.edit().putBoolean("isPurchaseDone", true).commit();
 		main.get().findViewById(R.id.save_share_button).performClick();
-		assertEquals(2, saved().length);
+		assertEquals(2, App.saved().length);
 		PopUpActivity popUp = App.popUp(5);
 		assertEquals(popUp.getString(R.string.image_saved_text), firstLine(popUp));
 		assertEquals(View.GONE, popUp.findViewById(R.id.pop_up_text1).getVisibility());

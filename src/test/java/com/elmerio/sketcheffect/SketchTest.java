@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.io.File;
@@ -55,18 +54,6 @@ public class SketchTest {
 		}
 	}
 
-	private static String[] saved() {
-		String[] names = new File(Environment.getExternalStorageDirectory(), "DCIM").list();
-		return names == null ? new String[0] : names;
-	}
-
-	private static void clickDialog(int which) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void rendersColourSketchAndSwitchesToGrayAndBack() throws InterruptedException {
 		GrayColor sketch = sketchScreen();
@@ -88,21 +75,21 @@ public class SketchTest {
 		sketch.onBackPressed();
 		assertEquals(sketch.getString(R.string.exit_text2),
 				shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
-		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		App.clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(sketch.isFinishing());
 
 		sketch.findViewById(R.id.save).performClick();
-		String[] first = saved();
+		File[] first = App.saved();
 		assertEquals(1, first.length);
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/" + first[0]).length() > 0);
-		new File(Environment.getExternalStorageDirectory(), "DCIM/" + first[0]).delete();
+		assertTrue(first[0].length() > 0);
+		first[0].delete();
 		sketch.findViewById(R.id.save).performClick();
-		assertEquals(0, saved().length);
+		assertEquals(0, App.saved().length);
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(sketch).getInt("count", 0));
 
 		tapAndRender(sketch, R.id.switchbutton2);
 		sketch.findViewById(R.id.save).performClick();
-		assertEquals(1, saved().length);
+		assertEquals(1, App.saved().length);
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(sketch).getInt("count", 0));
 		sketch.onBackPressed();
 		assertTrue(sketch.isFinishing());
@@ -119,7 +106,7 @@ public class SketchTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "images.jpg").length() > 0);
 
 		sketch.findViewById(R.id.trial).performClick();
-		clickDialog(DialogInterface.BUTTON_NEUTRAL);
+		App.clickDialog(DialogInterface.BUTTON_NEUTRAL);
 		App.next(Dungeons.class);
 	}
 }
