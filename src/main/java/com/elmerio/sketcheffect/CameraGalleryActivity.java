@@ -61,8 +61,7 @@ public class CameraGalleryActivity extends Activity {
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			
 			setContentView(R.layout.layout_camera_gallery);
-			// A static reference to the activity keeps it reachable after it finishes, until the
-			// next onCreate replaces it.
+			// A static reference to the activity, cleared when it is destroyed.
 			cameraGalleryActivity=this;
 			
 			tmpBtn1=(ImageButton)findViewById(R.id.tmp_btn1);
@@ -312,6 +311,14 @@ public class CameraGalleryActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (cameraGalleryActivity == this) {
+			cameraGalleryActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 		try

@@ -366,6 +366,12 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 					g = 255;
 				if (b > 255)
 					b = 255;
+				if (r < 0)
+					r = 0;
+				if (g < 0)
+					g = 0;
+				if (b < 0)
+					b = 0;
 				px1[i] = 0xff000000 | (r << 16) | (g << 8) | b;
 			}
 			bm.setPixels(px1, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
@@ -404,9 +410,8 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 			SharedPreferences.Editor editor = mypref.edit();
 			editor.putInt("count", ++counter);
 			editor.commit();
-			// File names take a number from 0 to 1000, so a new save can reuse the name of an
-			// earlier file.
-			int r = GenerateRandomNumber(0, 1000);
+			// File names take the time of the save, so a new save keeps every earlier file.
+			long r = System.currentTimeMillis();
 			try {
 				String path = Environment.getExternalStorageDirectory()
 						.toString();
@@ -567,12 +572,12 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
 			fo.write(bytes.toByteArray());
+			fo.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		share.putExtra(Intent.EXTRA_STREAM,
-				Uri.parse("file:///sdcard/images.jpg"));
+		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 		startActivity(Intent.createChooser(share, "Share Image"));
 
 	}
@@ -589,12 +594,12 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
 			fo.write(bytes.toByteArray());
+			fo.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		share.putExtra(Intent.EXTRA_STREAM,
-				Uri.parse("file:///sdcard/images.jpg"));
+		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 		startActivity(Intent.createChooser(share, "Share Image"));
 
 	}
@@ -742,7 +747,9 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 					Thread.sleep(500);
 
 				} catch (InterruptedException e) {
+					// onStop interrupts a worker that the stopped screen no longer waits for.
 					e.printStackTrace();
+					return;
 				}
 
 				if (check) {
@@ -960,14 +967,14 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 	@Override
 	protected void onStop() {
 		try {
-			// If the worker is still running, the activity finishes and the thread is stopped, so
-			// it cannot post into a stopped screen. All exceptions are swallowed, including a null
-			// dialog before any render.
+			// If the worker is still running, the activity finishes and the thread is interrupted,
+			// so one still waiting posts nothing into a stopped screen. All exceptions are
+			// swallowed, including a null dialog before any render.
 			if (dialog.isShowing()) {
 				finish();
 				dialog.dismiss();
 
-				downloadThread.stop();
+				downloadThread.interrupt();
 			}
 
 			db.close();

@@ -76,8 +76,9 @@ public class GrayColor extends Activity implements
 
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
-
+					// onStop interrupts a worker that the stopped screen no longer waits for.
 					e.printStackTrace();
+					return;
 				}
 				// check starts true, so only the first run does the full render. The switch
 				// buttons set it false, so later runs only re-blend.
@@ -456,6 +457,12 @@ public class GrayColor extends Activity implements
 					g = 255; // Upper value limit for green
 				if (b > 255)
 					b = 255; // Upper value limit for blue
+				if (r < 0)
+					r = 0; // Lower value limit for red
+				if (g < 0)
+					g = 0; // Lower value limit for green
+				if (b < 0)
+					b = 0; // Lower value limit for blue
 
 				px1[i] = (255 << 24) | (r << 16) | (g << 8) | b;
 
@@ -540,6 +547,12 @@ public class GrayColor extends Activity implements
 					g = 255; // Upper value limit for green
 				if (b > 255)
 					b = 255; // Upper value limit for blue
+				if (r < 0)
+					r = 0; // Lower value limit for red
+				if (g < 0)
+					g = 0; // Lower value limit for green
+				if (b < 0)
+					b = 0; // Lower value limit for blue
 
 				px1[i] = (255 << 24) | (r << 16) | (g << 8) | b;
 
@@ -576,9 +589,8 @@ public class GrayColor extends Activity implements
 			editor.putInt("count", ++counter);
 			editor.commit();
 
-			// The file name carries a number from 0 to 1000, so two saves can pick the same name
-			// and the later one replaces the earlier file.
-			int r = GrayColor.GenerateRandomNumber(0, 1000);
+			// The file name carries the time of the save, so no save replaces an earlier file.
+			long r = System.currentTimeMillis();
 			try {
 
 				String path = Environment.getExternalStorageDirectory()
@@ -743,13 +755,12 @@ public class GrayColor extends Activity implements
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
 			fo.write(bytes.toByteArray());
+			fo.close();
 		} catch (IOException e) {
 
 			e.printStackTrace();
 		}
-		// The stream URI is built from a fixed sdcard path, not from f.
-		share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/"
-				+ "images.jpg"));
+		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 		startActivity(Intent.createChooser(share, "Share Image"));
 	}
 
@@ -768,12 +779,12 @@ public class GrayColor extends Activity implements
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
 			fo.write(bytes.toByteArray());
+			fo.close();
 		} catch (IOException e) {
 
 			e.printStackTrace();
 		}
-		share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/"
-				+ "images.jpg"));
+		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 		startActivity(Intent.createChooser(share, "Share Image"));
 	}
 
@@ -1060,8 +1071,8 @@ public class GrayColor extends Activity implements
 
 	/**
 	 * If rendering is still in progress when the activity stops, the activity finishes, the dialog
-	 * is dismissed and the worker is halted. Any exception, including a null dialog, is ignored so
-	 * that super.onStop still runs.
+	 * is dismissed and the worker is interrupted, so one still waiting renders nothing. Any
+	 * exception, including a null dialog, is ignored so that super.onStop still runs.
 	 */
 	@Override
 	protected void onStop() {
@@ -1070,7 +1081,7 @@ public class GrayColor extends Activity implements
 			if (dialog.isShowing() == true){
 				this.finish();
 				dialog.dismiss();
-				downloadThread.stop();
+				downloadThread.interrupt();
 			}
 		} catch (Exception e){}
 

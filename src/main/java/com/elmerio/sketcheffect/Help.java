@@ -1,6 +1,7 @@
 package com.elmerio.sketcheffect;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Help screen showing a fixed description and a button that opens the store page.
@@ -45,7 +47,11 @@ public class Help extends Activity {
 				+ "com.elmerio.sketcheffect"));
 		// NO_HISTORY keeps the store page out of the back stack once the user leaves it.
 		myIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-		startActivity(myIntent);
+		try {
+			startActivity(myIntent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(getApplicationContext(), "No store app found", Toast.LENGTH_LONG).show();
+		}
 	}
 
 	@Override

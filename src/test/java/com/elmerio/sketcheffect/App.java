@@ -92,10 +92,15 @@ final class App {
 
 	/** A w x h photo: left half red, right half blue. */
 	static Bitmap photo(int w, int h) {
+		return photo(w, h, Color.RED, Color.BLUE);
+	}
+
+	/** A w x h photo: left half of one colour, right half of another. */
+	static Bitmap photo(int w, int h, int left, int right) {
 		Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		for (int x = 0; x < w; x++) {
 			for (int y = 0; y < h; y++) {
-				photo.setPixel(x, y, x < w / 2 ? Color.RED : Color.BLUE);
+				photo.setPixel(x, y, x < w / 2 ? left : right);
 			}
 		}
 		return photo;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import com.elmerio.sketcheffect.util.CreditActivity;
 import com.elmerio.sketcheffect.util.PopUpActivity;
@@ -118,16 +120,26 @@ public class ScreensTest {
 	@Test
 	public void grayOpensWithItsButtons() throws InterruptedException {
 		App.start();
-		SketchEffectActivity.bmp = App.photo(8, 8);
+		SketchEffectActivity.bmp = App.photo(8, 8, Color.WHITE, Color.GREEN);
 		Gray gray = Robolectric.buildActivity(Gray.class).setup().get();
 		App.awaitRender();
 		assertEquals(8, App.shown(gray, R.id.image).getWidth());
 		assertNotNull(gray.findViewById(R.id.switchbutton).getBackground());
+		// Its colour pass: sketch 129 under the green's luminance 150.
+		gray.findViewById(R.id.switchbutton).performClick();
+		App.awaitRender();
+		assertEquals(Integer.toHexString(Color.rgb(0, 234, 0)),
+				Integer.toHexString(App.shown(gray, R.id.image).getPixel(4, 0)));
 		gray.findViewById(R.id.rateme).performClick();
 		Help help = App.open(Help.class);
 		assertTrue(text(help, R.id.textswitcher).startsWith("Sketch Effect"));
 		help.findViewById(R.id.rating).performClick();
 		assertEquals("market://details?id=com.elmerio.sketcheffect",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+		// A device with no store app.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		help.findViewById(R.id.rating).performClick();
+		assertEquals("No store app found", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
@@ -29,9 +30,13 @@ public class SketchTest {
 
 	/** Main screen with a uniform photo -> sketch button -> GrayColor, rendered. */
 	private static GrayColor sketchScreen() throws InterruptedException {
-		SketchEffectActivity main = App.start().get();
 		Bitmap photo = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.rgb(200, 100, 50));
+		return sketchScreen(photo);
+	}
+
+	private static GrayColor sketchScreen(Bitmap photo) throws InterruptedException {
+		SketchEffectActivity main = App.start().get();
 		SketchEffectActivity.bmp = photo;
 		main.findViewById(R.id.sketch_option_button).performClick();
 		GrayColor sketch = App.open(GrayColor.class);
@@ -70,6 +75,30 @@ public class SketchTest {
 	}
 
 	@Test
+	public void colourSketchKeepsGreenWhereSketchIsDarkerThanPhoto() throws InterruptedException {
+		// Green beside white: sketch 129 under luminance 150 shifts (0, 255, 0) by -21.
+		GrayColor sketch = sketchScreen(App.photo(4, 3, Color.WHITE, Color.GREEN));
+		int green = Color.rgb(0, 234, 0);
+		assertEquals(Integer.toHexString(green), Integer.toHexString(App.shown(sketch, R.id.image).getPixel(2, 0)));
+		tapAndRender(sketch, R.id.switchbutton2);
+		tapAndRender(sketch, R.id.switchbutton);
+		assertEquals(Integer.toHexString(green), Integer.toHexString(App.shown(sketch, R.id.image).getPixel(2, 1)));
+	}
+
+	@Test
+	public void saveKeepsEveryEarlierImage() throws Exception {
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		dcim.mkdirs();
+		// Earlier images under every name that a number from 0 to 1000 gives.
+		for (int n = 0; n <= 1000; n++) {
+			new File(dcim, "SketchEffect" + n + ".png").createNewFile();
+		}
+		GrayColor sketch = sketchScreen();
+		sketch.findViewById(R.id.save).performClick();
+		assertEquals(1002, App.saved().length);
+	}
+
+	@Test
 	public void savesOncePerRenderAndBackAsksUntilSaved() throws InterruptedException {
 		GrayColor sketch = sketchScreen();
 		sketch.onBackPressed();
@@ -102,8 +131,9 @@ public class SketchTest {
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertEquals("file:///sdcard/images.jpg", share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "images.jpg").length() > 0);
+		File image = new File(Environment.getExternalStorageDirectory(), "images.jpg");
+		assertEquals(Uri.fromFile(image), share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue(image.length() > 0);
 
 		sketch.findViewById(R.id.trial).performClick();
 		App.clickDialog(DialogInterface.BUTTON_NEUTRAL);

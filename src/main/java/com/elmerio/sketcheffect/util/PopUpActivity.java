@@ -1,6 +1,7 @@
 package com.elmerio.sketcheffect.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
@@ -15,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elmerio.sketcheffect.CameraGalleryActivity;
 import com.elmerio.sketcheffect.R;
@@ -475,7 +477,7 @@ public class PopUpActivity extends Activity
 							popUpButton1.setBackgroundResource(R.drawable.popup_btn_three_01_off);
 						}
 
-						else if(popUpType == 3 || popUpType == 8 || popUpType == 9)
+						else if(popUpType == 3 || popUpType == 8 || popUpType == 9 || popUpType == 10)
 						{
 							popUpButton1.setBackgroundResource(R.drawable.popup_btn_single_off);
 						}
@@ -495,7 +497,7 @@ public class PopUpActivity extends Activity
 							popUpButton1.setBackgroundResource(R.drawable.popup_btn_three_01);
 						}
 
-						else if(popUpType == 3 || popUpType == 8 || popUpType == 9)
+						else if(popUpType == 3 || popUpType == 8 || popUpType == 9 || popUpType == 10)
 						{
 							popUpButton1.setBackgroundResource(R.drawable.popup_btn_single);
 						}
@@ -579,7 +581,19 @@ public class PopUpActivity extends Activity
 							// once the user leaves it.
 							i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
-							startActivity(i);
+							// The button is still pressed on an UP that clicks it, and no longer once
+							// the finger has slid off it.
+							if(popUpButton3.isPressed())
+							{
+								try
+								{
+									startActivity(i);
+								}
+								catch(ActivityNotFoundException e)
+								{
+									Toast.makeText(getApplicationContext(), "No store app found", Toast.LENGTH_LONG).show();
+								}
+							}
 
 							popUpButton3.setBackgroundResource(R.drawable.popup_btn_three_03);
 						}
