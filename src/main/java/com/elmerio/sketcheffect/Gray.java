@@ -743,7 +743,6 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 			try {
 				try {
 
-					new Thread();
 					Thread.sleep(500);
 
 				} catch (InterruptedException e) {

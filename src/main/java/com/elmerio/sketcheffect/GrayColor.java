@@ -72,8 +72,6 @@ public class GrayColor extends Activity implements
 		public void run() {
 			try {
 				try {
-					new Thread();
-
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
 					// onStop interrupts a worker that the stopped screen no longer waits for.
