@@ -434,7 +434,7 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 						filename.getName(), filename.getName());
 
 				Toast t = Toast.makeText(getApplicationContext(), "I图像保存在"
-						+ filename, 1);
+						+ filename, Toast.LENGTH_LONG);
 				t.setGravity(Gravity.TOP, 0, 0);
 				t.show();
 				flag = false;
