@@ -610,9 +610,9 @@ public class PopUpActivity extends Activity
 			//	Limit the text width to the popup background
 			//----------------------------------------------
 
-			int displayHeight = BitmapFactory.decodeResource(getResources(),R.drawable.popup_screen).getWidth();
+			int popUpWidth = BitmapFactory.decodeResource(getResources(),R.drawable.popup_screen).getWidth();
 
-			popUpTextView.setMaxWidth(displayHeight);
+			popUpTextView.setMaxWidth(popUpWidth);
 		}
 
 		catch(OutOfMemoryError e){}
