@@ -55,7 +55,7 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 	boolean imageicon = true;
 	boolean gray = false, color = true;
 	private SlidingDrawer slidingDrawer;
-	public ImageButton imsave, imfacebook, imswtich, imswtich2;
+	public ImageButton imsave, imfacebook, imswitch, imswitch2;
 	Intent i;
 	public ImageButton twistfacebook, aboutus, rateme, imtrial;
 	private Handler handler;
@@ -122,8 +122,8 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 		imsave = (ImageButton) findViewById(R.id.save);
 		imfacebook = (ImageButton) findViewById(R.id.facebook);
 		imtrial = (ImageButton) findViewById(R.id.trial);
-		imswtich = (ImageButton) findViewById(R.id.switchbutton);
-		imswtich2 = (ImageButton) findViewById(R.id.switchbutton2);
+		imswitch = (ImageButton) findViewById(R.id.switchbutton);
+		imswitch2 = (ImageButton) findViewById(R.id.switchbutton2);
 		sliderimage = (ImageView) findViewById(R.id.handle);
 		twistfacebook = (ImageButton) findViewById(R.id.twistfacebook);
 		aboutus = (ImageButton) findViewById(R.id.aboutus);
@@ -141,9 +141,9 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 
 		}
 		// Setting a background Image Button
-		imswtich.setBackgroundResource(R.drawable.coloron);
+		imswitch.setBackgroundResource(R.drawable.coloron);
 		// Setting a background Image Button
-		imswtich2.setBackgroundResource(R.drawable.grayoff);
+		imswitch2.setBackgroundResource(R.drawable.grayoff);
 
 		sliderimage.setBackgroundResource(R.drawable.up_arrow);
 		// Setting a background of the image which is in footer
@@ -619,14 +619,14 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 			// of the color/gray flags.
 			if (imageicon) {
 
-				imswtich.setBackgroundResource(R.drawable.coloroff);
-				imswtich2.setBackgroundResource(R.drawable.grayon);
+				imswitch.setBackgroundResource(R.drawable.coloroff);
+				imswitch2.setBackgroundResource(R.drawable.grayon);
 				imageicon = false;
 
 			} else {
 
 				imageicon = true;
-				imswtich.setBackgroundResource(R.drawable.coloron);
+				imswitch.setBackgroundResource(R.drawable.coloron);
 			}
 			handler = new Handler();
 			dialog = ProgressDialog.show(this, "请稍候", "正在处理...");
@@ -656,12 +656,12 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 			check = false;
 			if (imageicon) {
 
-				imswtich.setBackgroundResource(R.drawable.gray_button);
+				imswitch.setBackgroundResource(R.drawable.gray_button);
 				imageicon = false;
 			} else {
 				imageicon = true;
-				imswtich.setBackgroundResource(R.drawable.coloron);
-				imswtich2.setBackgroundResource(R.drawable.grayoff);
+				imswitch.setBackgroundResource(R.drawable.coloron);
+				imswitch2.setBackgroundResource(R.drawable.grayoff);
 			}
 			handler = new Handler();
 			dialog = ProgressDialog.show(this, "请稍候", "正在处理...");

@@ -114,8 +114,8 @@ public class GrayColor extends Activity implements
 	Intent i;
 	ImageButton imfacebook;
 	ImageButton imsave;
-	ImageButton imswtich;
-	ImageButton imswtich2;
+	ImageButton imswitch;
+	ImageButton imswitch2;
 	ImageButton imtrial;
 	SharedPreferences mypref;
 	SketchEffectOpenHelper openHelper;
@@ -176,8 +176,8 @@ public class GrayColor extends Activity implements
 		imsave = (ImageButton) findViewById(R.id.save);
 		imfacebook = (ImageButton) findViewById(R.id.facebook);
 		imtrial = (ImageButton) findViewById(R.id.trial);
-		imswtich = (ImageButton) findViewById(R.id.switchbutton);
-		imswtich2 = (ImageButton) findViewById(R.id.switchbutton2);
+		imswitch = (ImageButton) findViewById(R.id.switchbutton);
+		imswitch2 = (ImageButton) findViewById(R.id.switchbutton2);
 		sliderimage = (ImageView) findViewById(R.id.handle);
 		imtrial = (ImageButton) findViewById(R.id.trial);
 		twistfacebook = (ImageButton) findViewById(R.id.twistfacebook);
@@ -193,8 +193,8 @@ public class GrayColor extends Activity implements
 				imtrial.setBackgroundResource(R.drawable.buynowoff);
 			}
 
-		imswtich.setBackgroundResource(R.drawable.coloroff);
-		imswtich2.setBackgroundResource(R.drawable.grayon);
+		imswitch.setBackgroundResource(R.drawable.coloroff);
+		imswitch2.setBackgroundResource(R.drawable.grayon);
 		sliderimage.setBackgroundResource(R.drawable.up_arrow);
 
 		twistfacebook.setBackgroundResource(R.drawable.twist_button);
@@ -812,14 +812,14 @@ public class GrayColor extends Activity implements
 
 			if (imageicon == true) {
 
-				imswtich.setBackgroundResource(R.drawable.coloroff);
+				imswitch.setBackgroundResource(R.drawable.coloroff);
 				imageicon = false;
 
 			} else {
 
 				imageicon = true;
-				imswtich.setBackgroundResource(R.drawable.coloroff);
-				imswtich2.setBackgroundResource(R.drawable.grayon);
+				imswitch.setBackgroundResource(R.drawable.coloroff);
+				imswitch2.setBackgroundResource(R.drawable.grayon);
 			}
 
 			handler = new Handler();
@@ -851,14 +851,14 @@ public class GrayColor extends Activity implements
 			check = false;
 
 			if (imageicon == true) {
-				imswtich2.setBackgroundResource(R.drawable.grayoff);
-				imswtich.setBackgroundResource(R.drawable.coloron);
+				imswitch2.setBackgroundResource(R.drawable.grayoff);
+				imswitch.setBackgroundResource(R.drawable.coloron);
 				imageicon = false;
 
 			} else {
 
 				imageicon = true;
-				imswtich2.setBackgroundResource(R.drawable.coloron);
+				imswitch2.setBackgroundResource(R.drawable.coloron);
 			}
 
 			handler = new Handler();
