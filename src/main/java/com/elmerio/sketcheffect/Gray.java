@@ -179,8 +179,8 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 
 				}
 			});
-			downloadThread = new MyThread();
-			downloadThread.start();
+			renderThread = new MyThread();
+			renderThread.start();
 
 		}
 		imageView.setImageBitmap(bmp);
@@ -642,8 +642,8 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 
 				}
 			});
-			downloadThread = new MyThread();
-			downloadThread.start();
+			renderThread = new MyThread();
+			renderThread.start();
 
 		}
 	}
@@ -677,8 +677,8 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 
 				}
 			});
-			downloadThread = new MyThread();
-			downloadThread.start();
+			renderThread = new MyThread();
+			renderThread.start();
 
 		}
 
@@ -796,7 +796,7 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 	private int[] px = new int[1];
 	private int[] px1 = new int[1];
 	private int[] px0 = new int[1];
-	private Thread downloadThread;
+	private Thread renderThread;
 	private boolean flag = true;
 	private Bitmap being = null;
 	String changeimage = "color";
@@ -973,7 +973,7 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 				finish();
 				dialog.dismiss();
 
-				downloadThread.interrupt();
+				renderThread.interrupt();
 			}
 
 			db.close();

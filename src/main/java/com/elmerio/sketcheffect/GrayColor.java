@@ -225,8 +225,8 @@ public class GrayColor extends Activity implements
 					}
 				}
 			});
-			downloadThread = new MyThread();
-			downloadThread.start();
+			renderThread = new MyThread();
+			renderThread.start();
 
 		}
 
@@ -786,7 +786,7 @@ public class GrayColor extends Activity implements
 		startActivity(Intent.createChooser(share, "Share Image"));
 	}
 
-	private Thread downloadThread;
+	private Thread renderThread;
 
 	/**
 	 * progress dialog
@@ -834,8 +834,8 @@ public class GrayColor extends Activity implements
 					}
 				}
 			});
-			downloadThread = new MyThread();
-			downloadThread.start();
+			renderThread = new MyThread();
+			renderThread.start();
 		}
 	}
 
@@ -873,8 +873,8 @@ public class GrayColor extends Activity implements
 					}
 				}
 			});
-			downloadThread = new MyThread();
-			downloadThread.start();
+			renderThread = new MyThread();
+			renderThread.start();
 		}
 
 	}
@@ -1079,7 +1079,7 @@ public class GrayColor extends Activity implements
 			if (dialog.isShowing() == true){
 				this.finish();
 				dialog.dismiss();
-				downloadThread.interrupt();
+				renderThread.interrupt();
 			}
 		} catch (Exception e){}
 
