@@ -188,7 +188,7 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 		if (bm != null) {
 			bm = null;
 			imageView.setImageBitmap(bm);
-			being = null;
+			sketch = null;
 		}
 
 	}
@@ -231,7 +231,7 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 
 	// Builds the sketch: a blurred, inverted gray layer blended over the
 	// gray source with a color dodge.
-	private Bitmap being() {
+	private Bitmap drawSketch() {
 		try {
 			height = bmp.getHeight();
 			width = bmp.getWidth();
@@ -311,7 +311,7 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 	}
 
 	/**
-	 * Runs on the worker thread and needs px, px0 and px1 filled by an earlier being() call.
+	 * Runs on the worker thread and needs px, px0 and px1 filled by an earlier drawSketch() call.
 	 * "gray" rebuilds the gray sketch from px0. "color" tints the current px1 sketch with the
 	 * source colors. It then flips changeimage, so calls alternate.
 	 */
@@ -561,7 +561,7 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 
 		// Shares the last rendered bitmap. It is null until a worker thread has finished, and
 		// compress would then throw.
-		Bitmap icon = being;
+		Bitmap icon = sketch;
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("image/*");
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -583,7 +583,7 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 	}
 
 	public void facebookmethodfull() {
-		Bitmap icon = being;
+		Bitmap icon = sketch;
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("image/*");
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -753,14 +753,14 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 
 				if (check) {
 					try {
-						// An out-of-memory error during the blur is swallowed. being then stays as
+						// An out-of-memory error during the blur is swallowed. sketch then stays as
 						// it was and the UI gets a null or older image.
-						being = being();
+						sketch = drawSketch();
 					} catch (OutOfMemoryError e) {
 
 					}
 				} else {
-					being = switchimage();
+					sketch = switchimage();
 				}
 
 				// Views may only be touched on the main thread, so the result is posted to the
@@ -780,7 +780,7 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 
 		public void run() {
 			try {
-				imageView.setImageBitmap(being);
+				imageView.setImageBitmap(sketch);
 				dialog.dismiss();
 				// The drawer opens only after the image is shown, which shows the save and share
 				// buttons with the finished result.
@@ -798,7 +798,7 @@ public class Gray extends Activity implements SlidingDrawer.OnDrawerOpenListener
 	private int[] px0 = new int[1];
 	private Thread renderThread;
 	private boolean flag = true;
-	private Bitmap being = null;
+	private Bitmap sketch = null;
 	String changeimage = "color";
 	int diff = 0, avgT;
 	int toastvariable = 60;

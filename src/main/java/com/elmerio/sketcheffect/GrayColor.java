@@ -51,7 +51,7 @@ public class GrayColor extends Activity implements
 
 		public void run() {
 			try {
-				imageView.setImageBitmap(being);
+				imageView.setImageBitmap(sketch);
 				dialog.dismiss();
 				slidingDrawer.open();
 				setupWidgets();
@@ -82,11 +82,11 @@ public class GrayColor extends Activity implements
 				// buttons set it false, so later runs only re-blend.
 				if (check == true) {
 					try {
-						being = being();
+						sketch = drawSketch();
 					} catch (OutOfMemoryError e) {
 					}
 				} else {
-					being = switchimage();
+					sketch = switchimage();
 				}
 				// Views may only be touched on the UI thread, so the bitmap is handed over through
 				// the handler.
@@ -235,7 +235,7 @@ public class GrayColor extends Activity implements
 		if (bm != null) {
 			bm = null;
 			imageView.setImageBitmap(null);
-			being = null;
+			sketch = null;
 
 		}
 	}
@@ -282,7 +282,7 @@ public class GrayColor extends Activity implements
 
 	int r, g, b, lum, val, c, avgT, avgB;
 
-	private Bitmap being = null;
+	private Bitmap sketch = null;
 	boolean check = true;
 	boolean gray = true;
 	boolean color = false;
@@ -331,7 +331,7 @@ public class GrayColor extends Activity implements
 	 * original colours are shifted toward that sketch. The result is written to bm. The cost grows
 	 * with width * height * 169 neighbour reads.
 	 */
-	private Bitmap being() {
+	private Bitmap drawSketch() {
 
 		try {
 			height = bmp.getHeight();
@@ -475,8 +475,8 @@ public class GrayColor extends Activity implements
 
 	/**
 	 * Alternates between the gray dodge result and the coloured result. It reuses the px and px0
-	 * buffers that being() filled. changeimage is flipped at the end, so the next call renders the
-	 * other mode.
+	 * buffers that drawSketch() filled. changeimage is flipped at the end, so the next call renders
+	 * the other mode.
 	 */
 	public Bitmap switchimage() {
 
@@ -736,11 +736,11 @@ public class GrayColor extends Activity implements
 
 	/**
 	 * Writes the displayed sketch to images.jpg on external storage and offers it through a share
-	 * chooser. being must already be rendered before this is called.
+	 * chooser. sketch must already be rendered before this is called.
 	 */
 	public void facebookmethod() {
 
-		Bitmap icon = being;
+		Bitmap icon = sketch;
 
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("image/*");
@@ -764,7 +764,7 @@ public class GrayColor extends Activity implements
 
 	public void facebookmethodfull() {
 
-		Bitmap icon = being;
+		Bitmap icon = sketch;
 
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("image/*");
