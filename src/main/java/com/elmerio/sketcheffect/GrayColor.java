@@ -367,8 +367,7 @@ public class GrayColor extends Activity implements
 								int G = (px[ii * width + jj] >> 8) & 0xFF; // green
 
 								int avg2 = (R + G + B) / 3;
-								int iAvg = 255 - avg2; // inverting the image
-								// data
+								int iAvg = 255 - avg2; // inverting the image data
 
 								avg += BRUSH[ii - (i - size)][jj - (j - size)]
 										* iAvg;
@@ -415,11 +414,7 @@ public class GrayColor extends Activity implements
 					// Color dodge divides the base by the inverted blend. The "+ 1" keeps the
 					// divisor at 1 or more when avgT is 255. For example, avgB 100 and avgT 200
 					// give 100 * 255 / 56 = 455, which is then clamped to 255.
-					val = (avgB * 255 / ((255 - avgT) + 1));// Formula
-					// for
-					// Color
-					// Dodge
-					// Blend.
+					val = (avgB * 255 / ((255 - avgT) + 1)); // Formula for Color Dodge Blend.
 					val = ((val > 255) ? 255 : val);
 				}
 
@@ -500,11 +495,7 @@ public class GrayColor extends Activity implements
 				if (avgT > 255) {
 					val = 255;
 				} else {
-					val = (avgB * 255 / ((255 - avgT) + 1));// Formula
-					// for
-					// Color
-					// Dodge
-					// Blend.
+					val = (avgB * 255 / ((255 - avgT) + 1)); // Formula for Color Dodge Blend.
 					val = ((val > 255) ? 255 : val);
 				}
 
